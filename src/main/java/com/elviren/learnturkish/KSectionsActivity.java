@@ -108,7 +108,8 @@ public class KSectionsActivity extends AppCompatActivity {
         super.onBackPressed();
 
         SharedPreferences sharedPreferences = getSharedPreferences("LearnTurkishDatabase", Context.MODE_PRIVATE);
-        // On a multiple of 5 the counter is left unchanged by this method.
+        // On a multiple of 5 the counter is not advanced here. It moves on in
+        // onAdShowedFullScreenContent, once the ad has been shown.
         if(sharedPreferences.getInt("Show Ad num", 1) % 5 == 0) {
             showInterstitialAd();
         } else {
@@ -211,6 +212,7 @@ public class KSectionsActivity extends AppCompatActivity {
                                         // Make sure to set your reference to null so you don't
                                         // show it a second time.
                                         MyInterstitialAd = null;
+                                        replaceAdsNum();
                                         Log.d(SECTIONS_ACTIVITY_TAG, "Interstitial ad was shown.");
                                     }
                                 });
