@@ -8,20 +8,14 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
     public boolean exists() {
         return value != null;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /** A string, a Long, a Double, a Boolean, a Map of the children, or null where nothing is. */
@@ -31,12 +25,10 @@ public class DataSnapshot {
 
     public DataSnapshot child(String pathString) {
         Object node = value;
-        String childKey = key;
         for (String part : pathString.split("/")) {
-            childKey = part;
             node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
         }
-        return new DataSnapshot(childKey, node);
+        return new DataSnapshot(node);
     }
 
     /** The children in key order. */
@@ -44,7 +36,7 @@ public class DataSnapshot {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot(String.valueOf(entry.getKey()), entry.getValue()));
+                children.add(new DataSnapshot(entry.getValue()));
             }
         }
         return children;

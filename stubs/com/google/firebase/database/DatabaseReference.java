@@ -35,8 +35,4 @@ public class DatabaseReference extends Query {
         database.write(path, value);
         return Tasks.forResult(null);
     }
-
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
 }

@@ -46,7 +46,7 @@ public class Query {
             }
             value = children.isEmpty() ? null : children;
         }
-        return new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
+        return new DataSnapshot(value);
     }
 
     static class Registration {
