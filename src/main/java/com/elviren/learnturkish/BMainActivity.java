@@ -292,6 +292,8 @@ public class BMainActivity extends AppCompatActivity {
         // Immersive view mode
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // Initial object text to speech
+        // The engine from onCreate or the last resume is shut down before it is replaced.
+        speech.shutdown();
         // Creates speech object passing it the current context and the TextToSpeech.OnInitListener.
         speech = new TextToSpeech(getApplicationContext(), status -> {
             if (status != TextToSpeech.ERROR) {
@@ -350,6 +352,13 @@ public class BMainActivity extends AppCompatActivity {
         if (speech.isSpeaking()) {
             speech.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the engine of the last resume.
+        speech.shutdown();
     }
 
     // Options menu

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -210,7 +209,7 @@ public class DNotificationSettingsActivity extends AppCompatActivity {
 
         // The time argument is the repeat interval in milliseconds, for example 3600000 for one
         // hour or 21600000 for six hours.
-        manager.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime(), time,
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), time,
                 PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         SharedPreferences.Editor editor = getSharedPreferences("LearnTurkishDatabase", Context.MODE_PRIVATE).edit();
@@ -366,7 +365,7 @@ public class DNotificationSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Daily mode: the first trigger is set to today at 20:00:00 local time and repeats every
+     * Daily mode: the first trigger is set to the next 20:00:00 local time and repeats every
      * AlarmManager.INTERVAL_DAY. The sound key is not written here, so it keeps its current value.
      */
     public void notificationsDay(View view) {
@@ -382,6 +381,7 @@ public class DNotificationSettingsActivity extends AppCompatActivity {
         // Milliseconds are not reset, so the trigger time keeps the current millisecond part.
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
         manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                 PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -428,6 +428,7 @@ public class DNotificationSettingsActivity extends AppCompatActivity {
             calendar.set(Calendar.HOUR_OF_DAY, 20);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
             manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                     PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 

@@ -185,6 +185,8 @@ public class LSentencesActivity extends AppCompatActivity
                 (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         //Define the Speech methods and parameter.
+        // The engine from onCreate or the last resume is shut down before it is replaced.
+        speech.shutdown();
         speech = new TextToSpeech(getApplicationContext(), status -> {
             if (status != TextToSpeech.ERROR) {
                 speech.setLanguage(new Locale("tr", "TR"));
@@ -208,6 +210,14 @@ public class LSentencesActivity extends AppCompatActivity
         {
             speech.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Releases the engine of the last resume.
+        speech.shutdown();
     }
 
     //create custom ListView Adapter the view for Quran

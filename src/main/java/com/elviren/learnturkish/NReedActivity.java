@@ -169,7 +169,8 @@ public class NReedActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // Rebuilt on every resume so a rate changed in ESoundSettingsActivity (opened by
-        // reedSound) applies on return.
+        // reedSound) applies on return. The engine it replaces is shut down first.
+        speech.shutdown();
         speech = new TextToSpeech(getApplicationContext(), status -> {
             if (status != TextToSpeech.ERROR) {
                 speech.setLanguage(new Locale("tr", "TR"));
@@ -188,6 +189,13 @@ public class NReedActivity extends AppCompatActivity {
         if (speech.isSpeaking()) {
             speech.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the engine of the last resume.
+        speech.shutdown();
     }
 
     //check the EU Consent

@@ -168,8 +168,10 @@ public class OOpenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        // A new engine is built on every resume, replacing the one from onCreate. This picks up a
-        // speed changed in the sound settings screen.
+        // A new engine is built on every resume, replacing the one from onCreate or the last
+        // resume, which is shut down first. This picks up a speed changed in the sound settings
+        // screen.
+        speech.shutdown();
         speech = new TextToSpeech(getApplicationContext(), initStatus -> {
             if (initStatus != TextToSpeech.ERROR) {
                 Locale locale = new Locale("tr", "TR");
@@ -189,6 +191,13 @@ public class OOpenActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (speech.isSpeaking()) speech.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the engine of the last resume.
+        speech.shutdown();
     }
 
     /**

@@ -32,10 +32,12 @@ public class WidgetSentence extends AppWidgetProvider {
 
         Intent StackIntent = new Intent(context, WidgetSentence.class);
         StackIntent.setAction(WIDGET_STACK_ACTION);
+        StackIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
         // Item clicks merge their fill-in extras into this template, and onReceive reads
-        // EXTRA_ITEM_POSITION from the result.
-        PendingIntent StackPendingIntent = PendingIntent.getBroadcast(context, 0, StackIntent, 0);
+        // EXTRA_ITEM_POSITION from the result. The widget id as request code keeps one template
+        // per widget.
+        PendingIntent StackPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, StackIntent, 0);
         views.setPendingIntentTemplate(R.id.widget_design_stack, StackPendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -72,9 +74,10 @@ public class WidgetSentence extends AppWidgetProvider {
             AppWidgetManager appWidgetsManager = AppWidgetManager.getInstance(context);
             ComponentName widgetProvider = new ComponentName(context.getPackageName(), WidgetSentence.class.getName());
             int[] ids = appWidgetsManager.getAppWidgetIds(widgetProvider);
-            // The table is read for the last id the manager reports, because the broadcast carries
-            // no widget id. An empty id array throws here.
-            int appWidgetsId = ids[ids.length - 1];
+            // The table is read for the tapped widget's id, which its template carries. A template
+            // without it falls back to the last id the manager reports. An empty id array throws
+            // here.
+            int appWidgetsId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[ids.length - 1]);
 
             String name = context.getSharedPreferences(WidgetSentenceConfigureActivity.DATABASE_WIDGET_BASE, Context.MODE_PRIVATE)
                     .getString(WidgetSentenceConfigureActivity.DATABASE_WIDGET_TABLE + appWidgetsId, "A2_A_07");

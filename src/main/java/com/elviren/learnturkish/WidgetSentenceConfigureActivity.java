@@ -102,8 +102,9 @@ public class WidgetSentenceConfigureActivity extends Activity {
 
         Intent StackIntent = new Intent(this, WidgetSentence.class);
         StackIntent.setAction(WidgetSentence.WIDGET_STACK_ACTION);
+        StackIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        PendingIntent StackPendingIntent = PendingIntent.getBroadcast(this, 0, StackIntent, 0);
+        PendingIntent StackPendingIntent = PendingIntent.getBroadcast(this, appWidgetId, StackIntent, 0);
         views.setPendingIntentTemplate(R.id.widget_design_stack, StackPendingIntent);
         views.setRemoteAdapter(R.id.widget_design_stack, remoteAdapter);
         views.setEmptyView(R.id.widget_design_stack, R.id.widget_stack_text);

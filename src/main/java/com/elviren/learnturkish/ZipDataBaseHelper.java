@@ -100,27 +100,24 @@ class ZipDataBaseHelper extends SQLiteOpenHelper {
 
     private void copyDataBase() throws IOException{
 
-        //Open your local db as the input stream
-        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
-
         // Path to the just created empty db
         //noinspection SpellCheckingInspection
         String outFileName = DATABASE_PATH + DATABASE_NAME;
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        //Open your local db as the input stream and the empty db as the output stream. Both are
+        // closed at the end of the block, also when the copy fails.
+        try (InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -243,12 +240,12 @@ class ZipDataBaseHelper extends SQLiteOpenHelper {
         if(check){
             openDatabase();
             // Only the value is bound. Only the first matching row is read, and with no match
-            // getString throws on the empty cursor.
+            // the placeholder is returned, as for a missing file.
             String query = "Select " + column_name + " from " + table_name + " where " + criteria_column + "= ?";
             Cursor cursor = myDataBase.rawQuery(query,new String[]{String.valueOf(data)});
 
-            cursor.moveToFirst();
-            one_data_piece = (cursor.getString(cursor.getColumnIndex(column_name)));
+            one_data_piece = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(column_name))
+                    : myContext.getString(R.string.base_data);
             cursor.close();
             closeDataBase();
         }else{

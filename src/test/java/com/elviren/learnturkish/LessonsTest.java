@@ -149,6 +149,15 @@ public class LessonsTest {
     }
 
     @Test
+    public void aTitleThatIsNotInItsTableShowsNoData() {
+        start(BMainActivity.class);
+        NReedActivity reader = start(NReedActivity.class, new Intent(app(), NReedActivity.class)
+                .putExtra(MSectionsDoubleActivity.DOUBLE_EXTRA_TITLE, "Geçmiş zaman").putExtra("SECTION_NAME", "S_Grammar"));
+
+        assertEquals(string(R.string.base_data), ((TextView) reader.findViewById(R.id.reed_description)).getText().toString());
+    }
+
+    @Test
     public void storiesShowTurkishThenArabicAndAreSpokenAndCopied() {
         BMainActivity main = start(BMainActivity.class);
         tap(main, "Stories");

@@ -4,10 +4,12 @@ import static com.elviren.learnturkish.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 
@@ -157,5 +162,28 @@ public class MainScreenTest {
         start(OOpenActivity.class, new Intent(app(), OOpenActivity.class)
                 .putExtra(OOpenActivity.SENTENCES_MODE, OOpenActivity.NOTIFICATIONS_MODE));
         assertEquals(150, speechRate());
+    }
+
+    @Test
+    public void everySpeakingScreenShutsDownTheEngineItReplacesAndTheLastOneWhenItCloses() {
+        start(BMainActivity.class);
+        assertSpeechReleased(BMainActivity.class, new Intent(app(), BMainActivity.class));
+        assertSpeechReleased(LSentencesActivity.class, new Intent(app(), LSentencesActivity.class).putExtra("TABLE_NAME", "A1_A_01"));
+        assertSpeechReleased(NReedActivity.class, new Intent(app(), NReedActivity.class)
+                .putExtra(MSectionsDoubleActivity.DOUBLE_EXTRA_TITLE, "Çoğul eki - لاحقة الجمع").putExtra("SECTION_NAME", "S_Grammar"));
+        assertSpeechReleased(OOpenActivity.class, new Intent(app(), OOpenActivity.class)
+                .putExtra(OOpenActivity.SENTENCES_MODE, OOpenActivity.NOTIFICATIONS_MODE));
+    }
+
+    /** Opens the screen, leaves it and comes back, then closes it. */
+    private static <T extends Activity> void assertSpeechReleased(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        controller.pause().stop().restart().start().resume();
+        TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotSame(first, last);
+        assertTrue(screen.getSimpleName(), shadowOf(first).isShutdown());
+        controller.pause().stop().destroy();
+        assertTrue(screen.getSimpleName(), shadowOf(last).isShutdown());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -74,5 +75,37 @@ public class WidgetTest {
         assertNotEquals("Old_Table", table);
         assertTrue(table.matches("(A1_A|A2_A|B1_A|B2_A|C1_A|C2_A|Q|S_C|G_A)_0\\d"));
         assertEquals(3, rows.getCount());
+    }
+
+    @Test
+    public void aTapOnTheFirstOfTwoWidgetsOpensTheFirstWidgetsTableAlsoAfterAnUpdate() throws Exception {
+        int first = place(3);
+        int second = place(0);
+
+        Intent open = tapRow(first, 2);
+        assertEquals("A2_A_07", open.getStringExtra(OOpenActivity.SENTENCES_TABLE));
+        assertEquals(2, open.getIntExtra(OOpenActivity.SENTENCES_NUM, -1));
+
+        new WidgetSentence().onUpdate(app(), AppWidgetManager.getInstance(app()), new int[]{first, second});
+        assertEquals("A2_A_07", tapRow(first, 0).getStringExtra(OOpenActivity.SENTENCES_TABLE));
+    }
+
+    /** Places a widget and chooses the table at the given place of the configure screen's list. */
+    private static int place(int choice) {
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app())).createWidget(WidgetSentence.class, R.layout.widget_design_sentence);
+        WidgetSentenceConfigureActivity configure = start(WidgetSentenceConfigureActivity.class,
+                new Intent(app(), WidgetSentenceConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        ((Spinner) configure.findViewById(R.id.widget_spinner)).setSelection(choice);
+        tap(configure, "Done");
+        return widgetId;
+    }
+
+    /** Taps a row of the widget as the host does: the row's position filled into the widget's template. */
+    private static Intent tapRow(int widgetId, int position) throws Exception {
+        PendingIntent template = (PendingIntent) shadowOf(AppWidgetManager.getInstance(app())).getViewFor(widgetId)
+                .findViewById(R.id.widget_design_stack).getTag();
+        template.send(app(), 0, new Intent().putExtra(WidgetSentence.EXTRA_ITEM_POSITION, position));
+        idle();
+        return shadowOf(app()).getNextStartedActivity();
     }
 }
