@@ -153,8 +153,7 @@ public class BMainActivity extends AppCompatActivity {
         speech = new TextToSpeech(getApplicationContext(), status -> {
             if (status != TextToSpeech.ERROR) {
                 // Set language as Turkish (Turkey) after successful initialisation.
-                Locale locale2 = new Locale(BASE_SPEECH_CODE, "TR");
-                speech.setLanguage(locale2);
+                speech.setLanguage(new Locale(BASE_SPEECH_CODE, "TR"));
             } else {
                 baseClass.shortMessage(getString(R.string.base_speech_error));
             }
@@ -247,10 +246,10 @@ public class BMainActivity extends AppCompatActivity {
         super.onStart();
         // Blacklist part
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference getAds = databaseReference.child("Blacklist");
+        DatabaseReference getBlacklist = databaseReference.child("Blacklist");
         // Reads the whole Blacklist node once per start. Every child must have an "idd" value, or
         // requireNonNull throws inside the callback.
-        getAds.addListenerForSingleValueEvent(new ValueEventListener() {
+        getBlacklist.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -298,8 +297,7 @@ public class BMainActivity extends AppCompatActivity {
         speech = new TextToSpeech(getApplicationContext(), status -> {
             if (status != TextToSpeech.ERROR) {
                 // Set language as Turkish (Turkey) after successful initialisation.
-                Locale locale2 = new Locale(BASE_SPEECH_CODE, "TR");
-                speech.setLanguage(locale2);
+                speech.setLanguage(new Locale(BASE_SPEECH_CODE, "TR"));
             } else {
                 baseClass.shortMessage(getString(R.string.base_speech_error));
             }
@@ -507,8 +505,8 @@ public class BMainActivity extends AppCompatActivity {
         // inside the callback.
         if (baseClass.isConnected()) {
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-            DatabaseReference getAds = databaseReference.child(FIRE_BASE).child("Messages");
-            getAds.addListenerForSingleValueEvent(new ValueEventListener() {
+            DatabaseReference getMessages = databaseReference.child(FIRE_BASE).child("Messages");
+            getMessages.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -552,7 +550,7 @@ public class BMainActivity extends AppCompatActivity {
     }
 
     // Open a section in the double sections screen
-    private void goToSections2(String link) {
+    private void goToSectionsDouble(String link) {
         // Same extra key as goToSections, but opens the double sections screen.
         Intent sectionIntent = new Intent(getApplicationContext(), MSectionsDoubleActivity.class);
         sectionIntent.putExtra("SECTION_NAME", link);
@@ -842,9 +840,9 @@ public class BMainActivity extends AppCompatActivity {
     // on public chat
     public void mainPublicChat(View view) {
         if (baseClass.isConnected()) {
-            SharedPreferences preferences1 = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
-            turkish_username = preferences1.getString("Turkish_Username", "Unknown User:");
-            arab_username = preferences1.getString("Arab_Username", "\u0645\u0633\u062a\u062e\u062f\u0645 \u063a\u064a\u0631 \u0645\u0639\u0631\u0648\u0641:");
+            SharedPreferences preferences = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
+            turkish_username = preferences.getString("Turkish_Username", "Unknown User:");
+            arab_username = preferences.getString("Arab_Username", "\u0645\u0633\u062a\u062e\u062f\u0645 \u063a\u064a\u0631 \u0645\u0639\u0631\u0648\u0641:");
             FirebaseUser firebaseUser = registerAuth.getCurrentUser();
             // Registration is required when either name is still its default or no Firebase user
             // is signed in. EXTRA_CHAT_INT tells the next screen where the user came from: 1 for
@@ -873,9 +871,9 @@ public class BMainActivity extends AppCompatActivity {
 
     public void mainTraining(View view) {
         if (baseClass.isConnected()) {
-            SharedPreferences preferences1 = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
-            turkish_username = preferences1.getString("Turkish_Username", "Unknown User:");
-            arab_username = preferences1.getString("Arab_Username", "\u0645\u0633\u062a\u062e\u062f\u0645 \u063a\u064a\u0631 \u0645\u0639\u0631\u0648\u0641:");
+            SharedPreferences preferences = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
+            turkish_username = preferences.getString("Turkish_Username", "Unknown User:");
+            arab_username = preferences.getString("Arab_Username", "\u0645\u0633\u062a\u062e\u062f\u0645 \u063a\u064a\u0631 \u0645\u0639\u0631\u0648\u0641:");
             FirebaseUser firebaseUser = registerAuth.getCurrentUser();
             if (turkish_username.equals("Unknown User:") || arab_username.equals("\u0645\u0633\u062a\u062e\u062f\u0645 \u063a\u064a\u0631 \u0645\u0639\u0631\u0648\u0641:") || firebaseUser == null) {
                 Intent intent = new Intent(BMainActivity.this, GRegisterActivity.class);
@@ -898,7 +896,7 @@ public class BMainActivity extends AppCompatActivity {
     }
 
     public void mainGrammar(View view) {
-        goToSections2("S_Grammar");
+        goToSectionsDouble("S_Grammar");
     }
 
     public void mainA1(View view) {
@@ -934,7 +932,7 @@ public class BMainActivity extends AppCompatActivity {
     }
 
     public void mainStories(View view) {
-        goToSections2("S_Story");
+        goToSectionsDouble("S_Story");
     }
 
     public void mainMex(View view) {
@@ -1004,8 +1002,8 @@ public class BMainActivity extends AppCompatActivity {
     //*****************************************************************************//
     private void loadMyBanner() {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference getAds = databaseReference.child(FIRE_BASE).child("My Banner");
-        getAds.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference getBanner = databaseReference.child(FIRE_BASE).child("My Banner");
+        getBanner.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {

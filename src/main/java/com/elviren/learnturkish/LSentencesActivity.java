@@ -116,10 +116,10 @@ public class LSentencesActivity extends AppCompatActivity
         });
 
         // ***** Speech Seekbar Speed Section *******
-        SharedPreferences fontSize = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
         // The rate is applied right after construction, but the language only once the init
         // callback reports success. If init fails, a message is shown and speech stays unusable.
-        speech.setSpeechRate(fontSize.getFloat("Speech_Speed", 0.8F));
+        speech.setSpeechRate(preferences.getFloat("Speech_Speed", 0.8F));
 
         //Read the texts from the database into the sentences list
         ZipDataBaseHelper getDatabase = new ZipDataBaseHelper(getApplicationContext());
@@ -196,8 +196,8 @@ public class LSentencesActivity extends AppCompatActivity
         });
 
         // ***** Speech Seekbar Speed Section *******
-        SharedPreferences fontSize = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
-        speech.setSpeechRate(fontSize.getFloat("Speech_Speed", 0.8F));
+        SharedPreferences preferences = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
+        speech.setSpeechRate(preferences.getFloat("Speech_Speed", 0.8F));
     }
 
     @Override

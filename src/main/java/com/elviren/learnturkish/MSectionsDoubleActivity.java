@@ -306,8 +306,8 @@ public class MSectionsDoubleActivity extends AppCompatActivity {
 
         private final ArrayList<String> array_titles;
 
-        MyGrammarAdapter(ArrayList<String> array_ar) {
-            array_titles = array_ar;
+        MyGrammarAdapter(ArrayList<String> list_titles) {
+            array_titles = list_titles;
         }
 
         @Override

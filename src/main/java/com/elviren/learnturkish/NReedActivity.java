@@ -70,7 +70,7 @@ public class NReedActivity extends AppCompatActivity {
         title = findViewById(R.id.reed_title);
         descriptions = findViewById(R.id.reed_description);
         Button btn_back = findViewById(R.id.reed_back);
-        LinearLayout ll = findViewById(R.id.reed_story_layout);
+        LinearLayout storyLayout = findViewById(R.id.reed_story_layout);
 
         // Needs the same incoming extras as above. The title and section must match rows in the
         // database.
@@ -107,7 +107,7 @@ public class NReedActivity extends AppCompatActivity {
         if (extra_section.equals("S_Story")) {
             // Stories hide the back button and show the story control row instead.
             btn_back.setVisibility(View.GONE);
-            ll.setVisibility(View.VISIBLE);
+            storyLayout.setVisibility(View.VISIBLE);
             // All three lookups key on the Arabic title received from the list, in the "titles_ar"
             // column.
             String description_ar = my_n_dataBase.getOne(extra_section, DOUBLE_SQLITE_DESCRIPTION_AR, "titles_ar", extra_title);
@@ -122,7 +122,7 @@ public class NReedActivity extends AppCompatActivity {
 
         } else {
             btn_back.setVisibility(View.VISIBLE);
-            ll.setVisibility(View.GONE);
+            storyLayout.setVisibility(View.GONE);
             description = my_n_dataBase.getOne(extra_section, DOUBLE_SQLITE_DESCRIPTION, "titles", extra_title);
 
             title.setText(extra_title);

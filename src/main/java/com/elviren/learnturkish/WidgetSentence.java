@@ -82,14 +82,14 @@ public class WidgetSentence extends AppWidgetProvider {
             String name = context.getSharedPreferences(WidgetSentenceConfigureActivity.DATABASE_WIDGET_BASE, Context.MODE_PRIVATE)
                     .getString(WidgetSentenceConfigureActivity.DATABASE_WIDGET_TABLE + appWidgetsId, "A2_A_07");
 
-            Intent intent1 = new Intent();
-            intent1.setClassName("com.elviren.learnturkish", "com.elviren.learnturkish.OOpenActivity");
+            Intent openIntent = new Intent();
+            openIntent.setClassName("com.elviren.learnturkish", "com.elviren.learnturkish.OOpenActivity");
             // Starting an activity from a receiver context requires FLAG_ACTIVITY_NEW_TASK.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra(OOpenActivity.SENTENCES_MODE, OOpenActivity.WIDGET_MODE);
-            intent1.putExtra(OOpenActivity.SENTENCES_TABLE, name);
-            intent1.putExtra(OOpenActivity.SENTENCES_NUM, number);
-            context.startActivity(intent1);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            openIntent.putExtra(OOpenActivity.SENTENCES_MODE, OOpenActivity.WIDGET_MODE);
+            openIntent.putExtra(OOpenActivity.SENTENCES_TABLE, name);
+            openIntent.putExtra(OOpenActivity.SENTENCES_NUM, number);
+            context.startActivity(openIntent);
         }
         // The base class dispatches standard widget broadcasts to onUpdate, onDeleted and the
         // others.
