@@ -373,7 +373,7 @@ public class BMainActivity extends AppCompatActivity {
         super.onOptionsItemSelected(item);
         // Share
         if (item.getItemId() == R.id.menu_main_share) {
-            android.app.Dialog dialog = new Dialog(BMainActivity.this);
+            Dialog dialog = new Dialog(BMainActivity.this);
             dialog.setContentView(R.layout.private_dialog_base);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnCancelListener(dialogInterface -> getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
@@ -407,7 +407,7 @@ public class BMainActivity extends AppCompatActivity {
             });
         } else if (item.getItemId() == R.id.menu_main_rate) {
             if (baseClass.isConnected()) {
-                android.app.Dialog dialog = new Dialog(BMainActivity.this);
+                Dialog dialog = new Dialog(BMainActivity.this);
                 dialog.setContentView(R.layout.private_dialog_base);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnCancelListener(dialogInterface -> getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));

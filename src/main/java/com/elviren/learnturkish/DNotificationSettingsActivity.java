@@ -334,7 +334,7 @@ public class DNotificationSettingsActivity extends AppCompatActivity {
 
     public void notificationsOneHour(View view) {
         // One Hour = 3600000.
-        long t = 3600000;
+        long t = AlarmManager.INTERVAL_HOUR;
         // The stored sound flag is passed on, so changing the interval never changes the sound
         // setting.
         boolean Sound = getSharedPreferences("LearnTurkishDatabase", Context.MODE_PRIVATE).getBoolean(DATABASE_NOTIFICATIONS_SOUND,false);
@@ -356,7 +356,7 @@ public class DNotificationSettingsActivity extends AppCompatActivity {
 
     public void notificationsTwelveHour(View view) {
         // Twelve Hour = 43200000.
-        long t = 43200000;
+        long t = AlarmManager.INTERVAL_HALF_DAY;
         boolean Sound = getSharedPreferences("LearnTurkishDatabase", Context.MODE_PRIVATE).getBoolean(DATABASE_NOTIFICATIONS_SOUND,false);
         setNotifications(t,false,false, true,Sound);
 

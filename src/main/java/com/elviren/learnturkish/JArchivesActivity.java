@@ -67,7 +67,7 @@ public class JArchivesActivity extends AppCompatActivity {
             // Set the text
             textView.setText(new String(buffer));
             // Logs the byte count actually read, which can be compared with the buffer size.
-            Log.d("ARCHIVES_TAG", String.valueOf(result));
+            Log.d(ARCHIVES_ACTIVITY_TAG, String.valueOf(result));
         } catch (IOException e){
             e.printStackTrace();
         }

@@ -310,9 +310,9 @@ public class LSentencesActivity extends AppCompatActivity
                             + "\n" + getString(R.string.base_divider) + "\n" + getString(R.string.main_share_text_1)   + "\n"
                             + getString(R.string.main_share_text_2) + "\n" + getString(R.string.app_link);
 
-                    Intent sharing = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharing = new Intent(Intent.ACTION_SEND);
                     sharing.setType("text/plain");
-                    sharing.putExtra(android.content.Intent.EXTRA_TEXT, allDataText);
+                    sharing.putExtra(Intent.EXTRA_TEXT, allDataText);
 
                     startActivity(Intent.createChooser(sharing, getString(R.string.main_share_by)));
                 } else

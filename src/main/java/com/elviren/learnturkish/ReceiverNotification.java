@@ -87,7 +87,7 @@ public class ReceiverNotification extends BroadcastReceiver {
     }
 
     private void initChannels(Context context, NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         String NOTIFICATION_CHANNEL = context.getResources().getString(R.string.app_name);
         NotificationChannel channel = new NotificationChannel(
                 NOTIFICATION_CHANNEL,

@@ -66,7 +66,7 @@ public class ServiceFirebaseMessaging extends FirebaseMessagingService {
     }
 
     private void initChannels(NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationChannel channel = new NotificationChannel(
                 getString(R.string.fire_channel_id),
                 getString(R.string.fire_channel_title),
