@@ -74,7 +74,7 @@ public class OOpenActivity extends AppCompatActivity {
 
         base = new ZipBaseClass(getApplicationContext());
 
-        //Получить переданные данные
+        //Get the passed data
         if (sentencesMode.equals(NOTIFICATIONS_MODE)) {
             // Notification mode passes both sentences as extras, so the database is not opened.
             turkishSentence = getIntent().getExtras().getString(TURKISH_SENTENCE);
@@ -119,18 +119,17 @@ public class OOpenActivity extends AppCompatActivity {
         // inside the init callback.
         speech = new TextToSpeech(getApplicationContext(), initStatus -> {
             if (initStatus != TextToSpeech.ERROR) {
-                Locale locale = new Locale("tr", "TR");
-                speech.setLanguage(locale);
+                speech.setLanguage(new Locale("tr", "TR"));
             } else base.shortMessage(getString(R.string.base_speech_error));
         });
         SharedPreferences prefs = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
         // The rate is saved under "Speech_Speed" and is 0.8 when nothing has been saved.
-        float def = prefs.getFloat("Speech_Speed", 0.8f);
-        speech.setSpeechRate(def);
+        float speed = prefs.getFloat("Speech_Speed", 0.8f);
+        speech.setSpeechRate(speed);
 
         notificationsButtonMode();
 
-        //Инициализация рекламы
+        //Initialize the ads
         MobileAds.initialize(this, initializationStatus -> {
             // Consent values 0 and 1 load personalized ads, and 2 and 3 load non-personalized ads.
             // Any other value loads no ads.
@@ -174,15 +173,14 @@ public class OOpenActivity extends AppCompatActivity {
         speech.shutdown();
         speech = new TextToSpeech(getApplicationContext(), initStatus -> {
             if (initStatus != TextToSpeech.ERROR) {
-                Locale locale = new Locale("tr", "TR");
-                speech.setLanguage(locale);
+                speech.setLanguage(new Locale("tr", "TR"));
             } else base.shortMessage(getString(R.string.base_speech_error));
         });
 
-        //Установить скорость голоса синтеза речи
+        //Set the speech rate
         SharedPreferences prefs = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
-        float def = prefs.getFloat("Speech_Speed", 0.8f);
-        speech.setSpeechRate(def);
+        float speed = prefs.getFloat("Speech_Speed", 0.8f);
+        speech.setSpeechRate(speed);
         // Re-syncs the button label after returning from the notification settings screen.
         notificationsButtonMode();
     }
@@ -327,7 +325,7 @@ public class OOpenActivity extends AppCompatActivity {
      **/
     private void notificationsButtonMode() {
         SharedPreferences shared_database = getSharedPreferences("LearnTurkishDatabase", MODE_PRIVATE);
-        //Сменить текст и фон кнопки по состоянию уведомлений
+        //Change the button text and background by the notifications state
         boolean isNotification = shared_database.getBoolean("Notifications_State", false);
         // The label and background follow the saved "Notifications_State" flag.
         if (isNotification) {
