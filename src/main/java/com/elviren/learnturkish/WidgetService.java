@@ -65,11 +65,11 @@ public class WidgetService extends RemoteViewsService {
                 // Unknown table stored for this widget: pick a random one and remember it
                 Random rand = new Random();
                 // nextInt throws if the sections list is empty.
-                int wtTable = rand.nextInt(table_All.size());
+                int tableIndex = rand.nextInt(table_All.size());
                 SharedPreferences.Editor edit = getSharedPreferences(
                         "LearnTurkishWidget", MODE_PRIVATE).edit();
                 edit.putString("WidgetTable_"+appWidgetId,
-                        table_All.get(wtTable));
+                        table_All.get(tableIndex));
                 edit.apply();
                 // apply updates the in-memory preferences at once, so this read already returns
                 // the table chosen above.
